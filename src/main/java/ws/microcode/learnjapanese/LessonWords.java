@@ -77,7 +77,7 @@ public class LessonWords extends Activity {
 			}
 			String str = sb.toString();
 			JSONArray jsonArray = new JSONArray(str);
-			for (int i = 0; i < jsonArray.length() - 1; i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 				// lesson ids in the data file are 1-based
