@@ -2,6 +2,7 @@ package ws.microcode.learnjapanese;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,9 +144,11 @@ public class LessonWords extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					// currentPosition is shared by the adapter and moved by next and previous, so
-					// each dialog starts from the row that was tapped.
+					// currentPosition and flag are shared by the adapter and moved by next,
+					// previous and the clips, so each dialog starts from the row that was tapped
+					// and its Arabic clip.
 					currentPosition = position;
+					flag = true;
 					AlertDialog.Builder popupBuilder = new AlertDialog.Builder(
 							LessonWords.this);
 					LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext()
@@ -260,6 +263,8 @@ public class LessonWords extends Activity {
 								songArabic = MediaPlayer.create(ctx, uriAR);
 								songJapanese = MediaPlayer.create(ctx, uriEN);
 
+								flag = true;
+								play.setChecked(false);
 								songArabic.start();
 								songArabic
 										.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -272,8 +277,8 @@ public class LessonWords extends Activity {
 											}
 										});
 								// A toggle only calls its listener when its checked state changes;
-								// when it does, the listener re-attaches both completion listeners
-								// to the new players.
+								// it was unchecked above, so this always does, and the listener
+								// attaches both completion listeners to the new players.
 								play.setChecked(true);
 							} else if (currentPosition == list.size() - 1) {
 								next.setBackgroundResource(R.drawable.right_end);
@@ -300,6 +305,8 @@ public class LessonWords extends Activity {
 								songArabic = MediaPlayer.create(ctx, uriAR);
 								songJapanese = MediaPlayer.create(ctx, uriEN);
 
+								flag = true;
+								play.setChecked(false);
 								songArabic.start();
 								songArabic
 										.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -318,6 +325,15 @@ public class LessonWords extends Activity {
 						}
 					});
 					popupBuilder.setView(convertView);
+					// Closing the player releases its clips, so none plays on or piles up.
+					popupBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							songArabic.release();
+							songJapanese.release();
+						}
+					});
 					popupBuilder.show();
 
 				}

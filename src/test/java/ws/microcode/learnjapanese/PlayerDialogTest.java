@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDialogTest {
@@ -56,12 +57,18 @@ public class PlayerDialogTest {
 	}
 
 	@Test
-	public void tappingARowOpensThePlayerWithThatPhrase() {
+	public void tappingARowOpensThePlayerWithThatPhraseAndClosingItReleasesTheClips() {
 		Dialog dialog = tapRow(1);
 
 		assertTrue(dialog.isShowing());
 		assertEquals("هذا أبي", text(dialog, R.id.textView4));
 		assertEquals("これは父です", text(dialog, R.id.textView5));
+
+		dialog.findViewById(R.id.toggleButton).performClick();
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(State.END, shadowOf(activity.songArabic).getState());
+		assertEquals(State.END, shadowOf(activity.songJapanese).getState());
 	}
 
 	@Test
@@ -112,5 +119,24 @@ public class PlayerDialogTest {
 		previous.performClick();
 		assertEquals("هذه عائلتي", text(dialog, R.id.textView4));
 		assertEquals(R.drawable.left_end, background(previous));
+	}
+
+	@Test
+	public void nextAndPreviousStartTheNewPhraseFromArabicAndTheToggleFollowsIt() {
+		Dialog dialog = tapRow(0);
+		ToggleButton toggle = dialog.findViewById(R.id.toggleButton);
+
+		toggle.performClick();
+		dialog.findViewById(R.id.button2).performClick();
+		play(Duration.ofMillis(2100));
+		assertFalse(toggle.isChecked());
+		assertEquals(R.drawable.playbutton, background(toggle));
+
+		toggle.performClick();
+		play(Duration.ofMillis(1200));
+		toggle.performClick();
+		dialog.findViewById(R.id.button).performClick();
+		assertTrue(activity.songArabic.isPlaying());
+		assertFalse(activity.songJapanese.isPlaying());
 	}
 }
