@@ -76,6 +76,7 @@ public class LessonWords extends Activity {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
+			reader.close();
 			String str = sb.toString();
 			JSONArray jsonArray = new JSONArray(str);
 			for (int i = 0; i < jsonArray.length(); i++) {
