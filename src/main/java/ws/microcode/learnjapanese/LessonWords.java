@@ -162,7 +162,7 @@ public class LessonWords extends Activity {
 							.findViewById(R.id.button);
 					final TextView arHeader = (TextView) convertView
 							.findViewById(R.id.textView4);
-					final TextView enHeader = (TextView) convertView
+					final TextView jpHeader = (TextView) convertView
 							.findViewById(R.id.textView5);
 					final ToggleButton play = (ToggleButton) convertView
 							.findViewById(R.id.toggleButton);
@@ -171,20 +171,20 @@ public class LessonWords extends Activity {
 					.build();
 					mAdView.loadAd(adRequest);
 					arHeader.setText(list.get(currentPosition).ar);
-					enHeader.setText(list.get(currentPosition).jp);
+					jpHeader.setText(list.get(currentPosition).jp);
 					// Clip names come from the phrase id: id 12 plays raw/a12 first, then
 					// raw/jp12, so every phrase needs both raw files.
 					Uri uriAR = Uri.parse("android.resource://"
 							+ getPackageName() + "/raw/a" + list.get(currentPosition).id);
 
-					Uri uriEN = Uri.parse("android.resource://"
+					Uri uriJP = Uri.parse("android.resource://"
 							+ getPackageName() + "/raw/jp" + list.get(currentPosition).id);
 					// MediaPlayer.create returns an already prepared player, so start() needs no
 					// prepare(); it returns null if the resource cannot be opened.
 					LessonWords.this.songArabic = MediaPlayer
 							.create(ctx, uriAR);
 					LessonWords.this.songJapanese = MediaPlayer
-							.create(ctx, uriEN);
+							.create(ctx, uriJP);
 
 					// This runs before the listener is attached, so resetting the toggle here
 					// starts and pauses nothing.
@@ -251,7 +251,7 @@ public class LessonWords extends Activity {
 								currentPosition++;
 								pervious.setBackgroundResource(R.drawable.previous);
 								arHeader.setText(list.get(currentPosition).ar);
-								enHeader.setText(list.get(currentPosition).jp);
+								jpHeader.setText(list.get(currentPosition).jp);
 								// The old players are released before being replaced, so
 								// completion listeners must be attached again to the new objects.
 								songArabic.release();
@@ -259,10 +259,10 @@ public class LessonWords extends Activity {
 								Uri uriAR = Uri.parse("android.resource://"
 										+ getPackageName() + "/raw/a" + list.get(currentPosition).id);
 
-								Uri uriEN = Uri.parse("android.resource://"
+								Uri uriJP = Uri.parse("android.resource://"
 										+ getPackageName() + "/raw/jp" + list.get(currentPosition).id);
 								songArabic = MediaPlayer.create(ctx, uriAR);
-								songJapanese = MediaPlayer.create(ctx, uriEN);
+								songJapanese = MediaPlayer.create(ctx, uriJP);
 
 								flag = true;
 								play.setChecked(false);
@@ -295,16 +295,16 @@ public class LessonWords extends Activity {
 								currentPosition--;
 								next.setBackgroundResource(R.drawable.next);
 								arHeader.setText(list.get(currentPosition).ar);
-								enHeader.setText(list.get(currentPosition).jp);
+								jpHeader.setText(list.get(currentPosition).jp);
 								songArabic.release();
 								songJapanese.release();
 								Uri uriAR = Uri.parse("android.resource://"
 										+ getPackageName() + "/raw/a" + list.get(currentPosition).id);
 
-								Uri uriEN = Uri.parse("android.resource://"
+								Uri uriJP = Uri.parse("android.resource://"
 										+ getPackageName() + "/raw/jp" + list.get(currentPosition).id);
 								songArabic = MediaPlayer.create(ctx, uriAR);
-								songJapanese = MediaPlayer.create(ctx, uriEN);
+								songJapanese = MediaPlayer.create(ctx, uriJP);
 
 								flag = true;
 								play.setChecked(false);
