@@ -111,7 +111,7 @@ public class LessonWords extends Activity {
 		ArrayList<phase> list = new ArrayList<LessonWords.phase>();
 		int currentPosition;
 		// true while the Arabic clip is the next one to play
-		boolean flag = true;
+		boolean arabicNext = true;
 		public listAdapter(Context ctx , ArrayList list) {
 			this.ctx = ctx;
 			this.list=list;
@@ -145,11 +145,11 @@ public class LessonWords extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					// currentPosition and flag are shared by the adapter and moved by next,
+					// currentPosition and arabicNext are shared by the adapter and moved by next,
 					// previous and the clips, so each dialog starts from the row that was tapped
 					// and its Arabic clip.
 					currentPosition = position;
-					flag = true;
+					arabicNext = true;
 					AlertDialog.Builder popupBuilder = new AlertDialog.Builder(
 							LessonWords.this);
 					LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext()
@@ -196,11 +196,11 @@ public class LessonWords extends Activity {
 								CompoundButton buttonView, boolean isChecked) {
 							if (isChecked) {
 								play.setBackgroundResource(R.drawable.pause);
-								// flag picks the clip to resume: Arabic until it completes, then
+								// arabicNext picks the clip to resume: Arabic until it completes, then
 								// Japanese until that completes.
-								if (!songArabic.isPlaying()&&flag) {
+								if (!songArabic.isPlaying()&&arabicNext) {
 									songArabic.start();
-								} else if (!songJapanese.isPlaying()&&!flag) {
+								} else if (!songJapanese.isPlaying()&&!arabicNext) {
 									songJapanese.start();
 								}
 
@@ -220,7 +220,7 @@ public class LessonWords extends Activity {
 										@Override
 										public void onCompletion(MediaPlayer mp) {
 											songJapanese.start();
-											flag = false;
+											arabicNext = false;
 										}
 									});
 							songJapanese
@@ -230,10 +230,10 @@ public class LessonWords extends Activity {
 										public void onCompletion(MediaPlayer mp) {
 											// Unchecking re-runs this listener's else branch;
 											// nothing is playing by then, so only the icon
-											// changes, and flag then sends the next play back to
+											// changes, and arabicNext then sends the next play back to
 											// Arabic.
 											play.setChecked(false);
-											flag = true;
+											arabicNext = true;
 										}
 									});
 						}
@@ -264,7 +264,7 @@ public class LessonWords extends Activity {
 								songArabic = MediaPlayer.create(ctx, uriAR);
 								songJapanese = MediaPlayer.create(ctx, uriJP);
 
-								flag = true;
+								arabicNext = true;
 								play.setChecked(false);
 								songArabic.start();
 								songArabic
@@ -274,7 +274,7 @@ public class LessonWords extends Activity {
 											public void onCompletion(
 													MediaPlayer mp) {
 												songJapanese.start();
-												flag = false;
+												arabicNext = false;
 											}
 										});
 								// A toggle only calls its listener when its checked state changes;
@@ -306,7 +306,7 @@ public class LessonWords extends Activity {
 								songArabic = MediaPlayer.create(ctx, uriAR);
 								songJapanese = MediaPlayer.create(ctx, uriJP);
 
-								flag = true;
+								arabicNext = true;
 								play.setChecked(false);
 								songArabic.start();
 								songArabic
@@ -316,7 +316,7 @@ public class LessonWords extends Activity {
 											public void onCompletion(
 													MediaPlayer mp) {
 												songJapanese.start();
-												flag = false;
+												arabicNext = false;
 											}
 										});
 								play.setChecked(true);
