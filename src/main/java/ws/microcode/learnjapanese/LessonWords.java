@@ -158,7 +158,7 @@ public class LessonWords extends Activity {
 							null, false);
 					final Button next = (Button) convertView
 							.findViewById(R.id.button2);
-					final Button pervious = (Button) convertView
+					final Button previous = (Button) convertView
 							.findViewById(R.id.button);
 					final TextView arHeader = (TextView) convertView
 							.findViewById(R.id.textView4);
@@ -249,7 +249,7 @@ public class LessonWords extends Activity {
 							if (currentPosition < list.size() - 1) {
 								next.setBackgroundResource(R.drawable.next);
 								currentPosition++;
-								pervious.setBackgroundResource(R.drawable.previous);
+								previous.setBackgroundResource(R.drawable.previous);
 								arHeader.setText(list.get(currentPosition).ar);
 								jpHeader.setText(list.get(currentPosition).jp);
 								// The old players are released before being replaced, so
@@ -286,12 +286,12 @@ public class LessonWords extends Activity {
 							}
 						}
 					});
-					pervious.setOnClickListener(new View.OnClickListener() {
+					previous.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (currentPosition > 0) {
-								pervious.setBackgroundResource(R.drawable.previous);
+								previous.setBackgroundResource(R.drawable.previous);
 								currentPosition--;
 								next.setBackgroundResource(R.drawable.next);
 								arHeader.setText(list.get(currentPosition).ar);
@@ -321,7 +321,7 @@ public class LessonWords extends Activity {
 										});
 								play.setChecked(true);
 							} else if (currentPosition == 0) {
-								pervious.setBackgroundResource(R.drawable.left_end);
+								previous.setBackgroundResource(R.drawable.left_end);
 							}
 						}
 					});
